@@ -3,6 +3,8 @@ package com.welledor.xenonsmartplug;
 import android.os.Bundle;
 import android.view.View;
 
+import com.github.paolorotolo.appintro.AppIntro2;
+
 /**
  * Five-slide intro. Finishing it returns to the activity underneath.
  */
