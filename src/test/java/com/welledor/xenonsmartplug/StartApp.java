@@ -34,6 +34,7 @@ public class StartApp {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice plug = adapter.getRemoteDevice("00:11:22:33:AA:BB");
         shadowOf(plug).setName("SmartPlug");
+        shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(plug));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
