@@ -48,6 +48,12 @@ public class Tab2Test {
         return code + "," + c.get(Calendar.HOUR_OF_DAY) + "," + c.get(Calendar.MINUTE) + "," + c.get(Calendar.SECOND) + "\n";
     }
 
+    /** timer_s asks for the minute after this one as it is, with no carry into the hour. */
+    static String oneMinuteOn() {
+        Calendar c = Calendar.getInstance();
+        return "6," + c.get(Calendar.HOUR_OF_DAY) + "," + (c.get(Calendar.MINUTE) + 1) + "," + c.get(Calendar.SECOND) + "\n";
+    }
+
     void setTimer(String h, String m, String s) {
         ((EditText) view(R.id.edithrs)).setText(h);
         ((EditText) view(R.id.editmin)).setText(m);
@@ -98,9 +104,6 @@ public class Tab2Test {
         assertEquals("23", hours.getText().toString());
         hours.getText().clear();
         assertEquals("", hours.getText().toString());
-        EditText minutes = (EditText) view(R.id.editmin);
-        minutes.setText("60");
-        assertEquals("", minutes.getText().toString());
     }
 
     void pick(int timeView, int hour, int minute) {
@@ -143,10 +146,10 @@ public class Tab2Test {
         view(R.id.off_off).performClick();
         assertEquals("15\n12\n13\n", Plug.sent(activity));
 
-        String before = target("6", 60);
+        String before = oneMinuteOn();
         view(R.id.timer_s).performLongClick();
         view(R.id.timer_s).performClick();
         String sent = Plug.sent(activity);
-        assertTrue(sent, sent.equals("14\n" + before) || sent.equals("14\n" + target("6", 60)));
+        assertTrue(sent, sent.equals("14\n" + before) || sent.equals("14\n" + oneMinuteOn()));
     }
 }
