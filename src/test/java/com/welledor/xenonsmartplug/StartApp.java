@@ -2,8 +2,6 @@ package com.welledor.xenonsmartplug;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 /**
  * The phone's part in starting the app: pairs a plug named "SmartPlug", opens MainActivity as the
@@ -31,12 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice plug = adapter.getRemoteDevice("00:11:22:33:AA:BB");
-        shadowOf(plug).setName("SmartPlug");
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(plug));
-
+        Plug.pair();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
