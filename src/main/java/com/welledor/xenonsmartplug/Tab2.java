@@ -375,13 +375,14 @@ public class Tab2 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Calendar c = Calendar.getInstance();
+                // This asks the plug to switch on one minute from now, using the same code 6 as
+                // the set-timer path. At 23:59 that is 0:00.
+                c.add(Calendar.MINUTE, 1);
                 // HOUR runs from 0 to 11, so adding 12 for PM gives the same 0–23 range as
                 // HOUR_OF_DAY. For example, 3 PM gives 15.
                 int h = c.get(Calendar.HOUR);
                 if(c.get(Calendar.AM_PM) == Calendar.PM) h+=12;
-                // This asks the plug to switch on one minute from now, using the same code 6 as
-                // the set-timer path.
-                int m = c.get(Calendar.MINUTE) + 1;
+                int m = c.get(Calendar.MINUTE);
                 int s = c.get(Calendar.SECOND);
 
                 sendMessage("6," + h + "," + m + "," + s +"\n");
@@ -393,9 +394,8 @@ public class Tab2 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 sendMessage("14\n");
-                // Returning false leaves the press unconsumed. Releasing it then also runs the
-                // click handler, which sends code 6 after code 14.
-                return false;
+                // Consumed, so releasing the press does not also run the click handler.
+                return true;
             }
         });
 
@@ -441,6 +441,13 @@ public class Tab2 extends Fragment {
             }
         };
         c_timer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown drives this view only; a new view starts without it.
+        if (c_timer != null) c_timer.cancel();
+        super.onDestroyView();
     }
 
     public void resetTheTimer(){

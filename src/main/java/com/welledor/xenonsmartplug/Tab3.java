@@ -53,8 +53,7 @@ public class Tab3 extends Fragment {
 	 private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 		    @Override
 		    public void onReceive(Context arg0, Intent intent) {
-		        // A missing "level" extra reads as 0, which matches neither limit unless min_lvl
-		        // is 0.
+		        // A missing "level" extra reads as 0, which is at or below the lower limit.
 		        int level = intent.getIntExtra("level", 0);
 		        batry.setProgress(level);
 		        if (smart_charging_status == 1){
@@ -62,16 +61,16 @@ public class Tab3 extends Fragment {
 				        	// Any exception from sending or from the activity calls is dropped, so
 				        	// the receiver always returns normally.
 				        	try{
-					            // The tests use exact equality, so a level that jumps past a limit
-					            // sends nothing until it lands on the limit again.
-					            if (level == max_lvl && isCharging()){
-					            	// "16\n" goes out when the level hits the upper limit while
-					            	// charging. "1\n" goes out when it hits the lower limit while
+					            // A level at or past a limit acts on it, so one that jumps past
+					            // a limit, or a limit moved past the level, is not missed.
+					            if (level >= max_lvl && isCharging()){
+					            	// "16\n" goes out when the level reaches the upper limit while
+					            	// charging. "1\n" goes out when it falls to the lower limit while
 					            	// discharging.
 					            	sendMessage("16\n");
 					            	((MainActivity) getActivity()).smrt_crg_on(level);
 					            }
-					            else if (level == min_lvl && !isCharging()){
+					            else if (level <= min_lvl && !isCharging()){
 					            	sendMessage("1\n");
 					            	((MainActivity) getActivity()).smrt_crg_off(level);
 					            }
@@ -94,7 +93,7 @@ public class Tab3 extends Fragment {
  	    		
  	    		Context context = getActivity().getApplicationContext();
  	    		Intent myIntent = new Intent(context, MainActivity.class);
- 	    		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),0, myIntent,4194304);
+ 	    		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),0, myIntent,PendingIntent.FLAG_IMMUTABLE);
  	    		
 
  	    		NotificationCompat.Builder mBuilder =
@@ -115,6 +114,8 @@ public class Tab3 extends Fragment {
  	    		// The guard avoids calling show on a dialog that is already up when the charger is
  	    		// reconnected.
  	    		if (!alertDialog.isShowing()) {
+ 	    			// Set here, so that it states the stop limit as it is now.
+ 	    			alertDialog.setMessage("You seem to be connected to a Xenon SmartPlug. If you just plugged in your phone charger to it, you can press yes to start charging smartly. Charging will stop as soon as the battery level reaches "+max_lvl+"%. You can change the limits in the Smart Charging Tab.");
  	    			alertDialog.show();
  	    		}
        
@@ -235,8 +236,8 @@ public class Tab3 extends Fragment {
 		
 		 sb1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {  
 		      // Holds the last value seen so the release handler can store it. Until the bar moves
-		      // it stays 0.
-		      int progress =0;  
+		      // it is the value the bar was set to.
+		      int progress =sb1.getProgress();  
 		      @Override  
 		      public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {  
 		          progress = progresValue;  
@@ -258,7 +259,7 @@ public class Tab3 extends Fragment {
 		 
 		 // The upper seek bar is inverted: its progress counts down from 100%
 		 sb2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {  
-		      int progress =0;  
+		      int progress =100-sb2.getProgress();  
 		      @Override  
 		      public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {  
 		          // Converts back from the inverted bar. Progress 30 means stop at 70%.
@@ -287,7 +288,6 @@ public class Tab3 extends Fragment {
 		 });
 		 
 		 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
- 	    	    alert.setMessage("You seem to be connected to a Xenon SmartPlug. If you just plugged in your phone charger to it, you can press yes to start charging smartly. Charging will stop as soon as the battery level reaches "+max_lvl+"%. You can change the limits in the Smart Charging Tab.");
  	    	    alert.setTitle("Charge Smartly?");
  	    	    alert.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 		 @Override

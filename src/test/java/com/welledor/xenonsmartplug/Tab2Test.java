@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class Tab2Test {
@@ -146,10 +148,26 @@ public class Tab2Test {
         view(R.id.off_off).performClick();
         assertEquals("15\n12\n13\n", Plug.sent(activity));
 
-        String before = oneMinuteOn();
-        view(R.id.timer_s).performLongClick();
-        view(R.id.timer_s).performClick();
-        String sent = Plug.sent(activity);
-        assertTrue(sent, sent.equals("14\n" + before) || sent.equals("14\n" + oneMinuteOn()));
+        // A zone where it is now 23:59, so one minute on carries into the next day.
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        int offset = (24 * 60 + 23 * 60 + 59 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE)) % (24 * 60);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+        try {
+            String before = target("6", 60);
+            view(R.id.timer_s).performClick();
+            String sent = Plug.sent(activity);
+            assertTrue(sent, sent.equals(before) || sent.equals(target("6", 60)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        // A long press cancels, and its release sends nothing more.
+        View timer = view(R.id.timer_s);
+        timer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        timer.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        Plug.idle();
+        assertEquals("14\n", Plug.sent(activity));
     }
 }

@@ -68,6 +68,9 @@ public class Tab3Test {
         drag((VerticalSeekBar) activity.findViewById(R.id.seekBar1), 20);
         assertEquals("Start charging at 20%", ((TextView) activity.findViewById(R.id.txt_strt)).getText().toString());
         assertEquals(20, pref.getInt("MinLevel", 0));
+        // A touch that leaves the thumb where it is keeps the limit.
+        drag((VerticalSeekBar) activity.findViewById(R.id.seekBar2), 0);
+        assertEquals(100, pref.getInt("MaxLevel", 0));
         // seekBar2 is inverted: a track reading of 30 stops at 70%.
         drag((VerticalSeekBar) activity.findViewById(R.id.seekBar2), 30);
         assertEquals(70, pref.getInt("MaxLevel", 0));
@@ -80,13 +83,17 @@ public class Tab3Test {
     @Test
     public void smartChargingStopsAndRestartsAtTheLimits() throws Exception {
         activity.findViewById(R.id.smart_charge_toggle).performClick();
-        battery(100, BatteryManager.BATTERY_STATUS_CHARGING);
+        Plug.idle();
+        drag((VerticalSeekBar) activity.findViewById(R.id.seekBar1), 20);
+        drag((VerticalSeekBar) activity.findViewById(R.id.seekBar2), 30);
+        // Levels already past a limit act on it too.
+        battery(75, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals("16\n", Plug.sent(activity));
         assertEquals(2, activity.status_val);
 
         battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("", Plug.sent(activity));
-        battery(1, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        battery(15, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("1\n", Plug.sent(activity));
         assertEquals(1, activity.status_val);
     }
