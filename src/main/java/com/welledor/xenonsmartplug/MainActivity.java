@@ -54,7 +54,7 @@ public class MainActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        pref = getSharedPreferences("MyPref", 0);
+        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         lst_svng = pref.getFloat("LastSaving", 0);
         tot_svng = pref.getFloat("TotalSaving", 0);
 

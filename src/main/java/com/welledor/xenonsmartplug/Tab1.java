@@ -171,8 +171,7 @@ public class Tab1 extends Fragment {
                         if (numberOfTaps<=3) {
                                 if (numberOfTaps == 3) {
 
-                                    // A duration of 1 equals Toast.LENGTH_LONG.
-                                    Toast toast = Toast.makeText(getActivity(), "         ⓓⓔⓥ ⓣⓔⓐⓜ ②⓪①⑥" + "\n\n" + "ⓐⓟⓟ ⓑⓨ ⓙⓞⓗⓝ ⓓⓞⓔ" + "\n\n         ✪✪✪✪✪✪✪✪✪✪✪", 1);
+                                    Toast toast = Toast.makeText(getActivity(), "         ⓓⓔⓥ ⓣⓔⓐⓜ ②⓪①⑥" + "\n\n" + "ⓐⓟⓟ ⓑⓨ ⓙⓞⓗⓝ ⓓⓞⓔ" + "\n\n         ✪✪✪✪✪✪✪✪✪✪✪", Toast.LENGTH_LONG);
 
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();

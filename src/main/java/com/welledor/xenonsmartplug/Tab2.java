@@ -83,7 +83,7 @@ public class Tab2 extends Fragment {
 
         //initializations
         progress_timer = (ProgressBar) v.findViewById(R.id.firstBar);
-        progress_timer.getProgressDrawable().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_IN);
+        progress_timer.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         progress_timer.setMax(100);
         progress_timer.setProgress(0);
 
@@ -244,7 +244,7 @@ public class Tab2 extends Fragment {
         togg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Drawable bgShape = (Drawable)togg.getBackground();
+                Drawable bgShape = togg.getBackground();
                 // The label and the colour filter change together with tmr_togg, so the set-timer
                 // handler can read the mode from the label.
                 if(tmr_togg==0) {

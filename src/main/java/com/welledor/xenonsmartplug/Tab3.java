@@ -137,7 +137,7 @@ public class Tab3 extends Fragment {
 	 * defaults are off, max 100 and min 1.
 	 */
 	private void setupSharedPrefs(){
-        pref = getActivity().getSharedPreferences("MyPref",0);
+        pref = getActivity().getSharedPreferences("MyPref",Context.MODE_PRIVATE);
         smart_charging_status = pref.getInt("SmartChargingStatus", 0);
         if (smart_charging_status == 1){
         	sc_toggle.setImageResource(R.drawable.ic_battery_charging);
@@ -183,7 +183,7 @@ public class Tab3 extends Fragment {
 		
 		batry = (ProgressBar)v.findViewById(R.id.battery_lvl);
 		batry.getProgressDrawable().setColorFilter(
-        Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
+        Color.WHITE, PorterDuff.Mode.SRC_IN);
 		
 		sc_toggle = (ImageView) v.findViewById(R.id.smart_charge_toggle);
 		inst_bat = (TextView) v.findViewById(R.id.instr_bat);

@@ -34,7 +34,7 @@ public class Tab3Test {
         activity = Plug.connect();
         activity.tabLayout.getTabAt(2).select();
         Plug.idle();
-        pref = activity.getSharedPreferences("MyPref", 0);
+        pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     void battery(int level, int status) {
