@@ -14,7 +14,7 @@ public class AboutApp extends ActionBarActivity {
     /**
      * Credits panel state: 0 while hidden, 1 while shown. Only clk_crdts reads or changes it.
      */
-    int x = 0;
+    int credits_shown = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,16 +75,16 @@ public class AboutApp extends ActionBarActivity {
     }
 
     public void clk_crdts(View v){
-        // The first tap shows the credits and sets x to 1. The next tap hides them and resets x to
-        // 0. The heading gains an extra dotted line while collapsed.
-        if(x==0){
+        // The first tap shows the credits and sets credits_shown to 1. The next tap hides them and
+        // resets it to 0. The heading gains an extra dotted line while collapsed.
+        if(credits_shown==0){
         ((TextView) findViewById(R.id.txt_hd_credits)).setText("3rd Party Credits/Licences\n.  .  .  .");
         ((TextView) findViewById(R.id.txt_crdts)).setVisibility(View.VISIBLE);
-            x=1;
+            credits_shown=1;
         }else{
                 ((TextView) findViewById(R.id.txt_hd_credits)).setText("3rd Party Credits/Licences\n.  .  .  .\n.  .  .  .");
                 ((TextView) findViewById(R.id.txt_crdts)).setVisibility(View.GONE);
-                x=0;
+                credits_shown=0;
         }
     }
 

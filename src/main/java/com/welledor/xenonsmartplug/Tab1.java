@@ -125,7 +125,7 @@ public class Tab1 extends Fragment {
 
                 }
 
-                shake_the_button_my_nigga();
+                shake_the_button();
 
             }
 
@@ -210,7 +210,7 @@ public class Tab1 extends Fragment {
     /**
      * Shakes the power toggle and vibrates for 50 ms as feedback.
      */
-    public void shake_the_button_my_nigga() {
+    public void shake_the_button() {
 
 
         toggle.startAnimation(animation);

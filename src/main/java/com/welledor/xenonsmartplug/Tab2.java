@@ -420,10 +420,10 @@ public class Tab2 extends Fragment {
                 long seconds = (millisUntilFinished / 1000) % 60 ;
                 long minutes = (millisUntilFinished / (1000*60)) % 60;
                 long hours   = (millisUntilFinished / (1000*60*60));
-                // x is the percentage still remaining, and the bar shows the part elapsed. With
-                // 91,000 total and 45,500 left, x is 50 and progress is 50.
-                long x = 100L * millisUntilFinished / _total_ms;
-                ObjectAnimator animation = ObjectAnimator.ofInt(progress_timer, "progress", (int) (100L - x));
+                // pct_left is the percentage still remaining, and the bar shows the part elapsed.
+                // With 91,000 total and 45,500 left, pct_left is 50 and progress is 50.
+                long pct_left = 100L * millisUntilFinished / _total_ms;
+                ObjectAnimator animation = ObjectAnimator.ofInt(progress_timer, "progress", (int) (100L - pct_left));
                 // At 800 ms, each animation ends before the next one-second tick starts another.
                 animation.setDuration(800);
                 animation.setInterpolator(new AccelerateInterpolator());
