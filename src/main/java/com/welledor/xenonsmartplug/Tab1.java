@@ -95,8 +95,7 @@ public class Tab1 extends Fragment {
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder1.create().show();
             }
         });
 

@@ -341,9 +341,8 @@ public class Tab2 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Calendar c = Calendar.getInstance();
-                TimePickerDialog TPD =  new TimePickerDialog(getActivity(), R.style.DialogTheme, mTimeSetListener,
-                        c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), false);
-                TPD.show();
+                new TimePickerDialog(getActivity(), R.style.DialogTheme, mTimeSetListener,
+                        c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), false).show();
             }
         });
 
@@ -351,9 +350,8 @@ public class Tab2 extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Calendar c = Calendar.getInstance();
-                TimePickerDialog TPD2 =  new TimePickerDialog(getActivity(), R.style.DialogTheme, mTimeSetListener2,
-                        c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), false);
-                TPD2.show();
+                new TimePickerDialog(getActivity(), R.style.DialogTheme, mTimeSetListener2,
+                        c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), false).show();
             }
         });
 

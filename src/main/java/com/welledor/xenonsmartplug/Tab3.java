@@ -341,9 +341,8 @@ public class Tab3 extends Fragment {
 	    IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 	    Intent batteryStatus = getActivity().registerReceiver(null, ifilter);
 	    int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-	    boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
-	                         status == BatteryManager.BATTERY_STATUS_FULL;
-	    return isCharging;
+	    return status == BatteryManager.BATTERY_STATUS_CHARGING ||
+	           status == BatteryManager.BATTERY_STATUS_FULL;
 	}
 	
 	public String getDeviceName() {
