@@ -50,12 +50,6 @@ public class Tab2Test {
         return code + "," + c.get(Calendar.HOUR_OF_DAY) + "," + c.get(Calendar.MINUTE) + "," + c.get(Calendar.SECOND) + "\n";
     }
 
-    /** timer_s asks for the minute after this one as it is, with no carry into the hour. */
-    static String oneMinuteOn() {
-        Calendar c = Calendar.getInstance();
-        return "6," + c.get(Calendar.HOUR_OF_DAY) + "," + (c.get(Calendar.MINUTE) + 1) + "," + c.get(Calendar.SECOND) + "\n";
-    }
-
     void setTimer(String h, String m, String s) {
         ((EditText) view(R.id.edithrs)).setText(h);
         ((EditText) view(R.id.editmin)).setText(m);
